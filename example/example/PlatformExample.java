@@ -118,8 +118,8 @@ public class PlatformExample {
 
     private static void report(PaymentInfo payment, List<PaymentState> states, String step) {
         states.add(payment.getPaymentState());
-        System.out.printf("after %s: %s (bank %s %s) ref %s%n", step, payment.getPaymentState(), payment.getBankCode(),
-                payment.getBankMessage(), payment.getBankRefID());
+        System.out.printf("after %s: %s %s (bank %s %s) ref %s%n", step, payment.getPaymentState(), payment.getStateMessage(),
+                payment.getBankCode(), payment.getBankMessage(), payment.getBankRefID());
     }
 
     private static <T extends BankQueryRequest> T query(T request, String accNo, String currency, LocalDate from, LocalDate to) {

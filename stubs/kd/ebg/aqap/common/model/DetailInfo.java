@@ -117,10 +117,6 @@ public class DetailInfo {
         this.bankDetailNo = bankDetailNo;
     }
 
-    public String getJsonMap() {
-        return jsonMap;
-    }
-
     public void setJsonMap(String jsonMap) {
         this.jsonMap = jsonMap;
     }

@@ -13,8 +13,4 @@ public class EBBankPayResponse {
     public EBBankPayResponse(List<PaymentInfo> paymentInfos) {
         this.paymentInfos = paymentInfos;
     }
-
-    public List<PaymentInfo> getPaymentInfos() {
-        return paymentInfos;
-    }
 }
