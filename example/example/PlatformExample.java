@@ -31,6 +31,7 @@ import kd.ebg.aqap.business.balance.bank.BankBalanceRequest;
 import kd.ebg.aqap.business.common.bank.BankQueryRequest;
 import kd.ebg.aqap.business.detail.bank.BankDetailRequest;
 import kd.ebg.aqap.business.payment.atomic.IPay;
+import kd.ebg.aqap.business.payment.atomic.IQueryPay;
 import kd.ebg.aqap.business.payment.bank.BankPayRequest;
 import kd.ebg.aqap.common.entity.biz.status.PaymentState;
 import kd.ebg.aqap.common.model.DetailInfo;
@@ -103,15 +104,15 @@ public class PlatformExample {
     public static List<PaymentState> pay(PaymentInfo payment, String payerName) throws ReflectiveOperationException {
         IPay service = new CompanyImpl();
         payment.setInsertTime(LocalDateTime.now());
-        List<PaymentInfo> payments = new ArrayList<>(List.of(payment));
-        BankPayRequest request = new BankPayRequest(payments);
+        BankPayRequest request = new BankPayRequest(List.of(payment));
         request.setHeader(header(payment.getAccNo(), payerName));
         List<PaymentState> states = new ArrayList<>();
         service.process(request);
         report(payment, states, service.getClass().getSimpleName());
+        Class<? extends IQueryPay> queryClass = service.defaultQueryClass();
         for (int round = 1; round <= SYNC_ROUNDS && payment.getPaymentState() == PaymentState.SUBMITED; round++) {
-            service.defaultQueryClass().getDeclaredConstructor().newInstance().process(request);
-            report(payment, states, service.defaultQueryClass().getSimpleName() + " round " + round);
+            queryClass.getDeclaredConstructor().newInstance().process(request);
+            report(payment, states, queryClass.getSimpleName() + " round " + round);
         }
         return states;
     }
