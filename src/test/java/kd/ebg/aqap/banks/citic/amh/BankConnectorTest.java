@@ -35,6 +35,7 @@ import kd.ebg.egf.common.context.EBContext;
 import kd.ebg.egf.common.exception.EBServiceException;
 import kd.ebg.egf.common.framework.bank.info.BankAcnt;
 import kd.ebg.egf.common.framework.bank.info.BankHeader;
+import kd.ebg.egf.common.utils.xml.JDomUtils;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -205,6 +206,8 @@ class BankConnectorTest {
             payment.setPaymentState(PaymentState.SUBMITED);
             payment.getSysFields().put("pay_submit", "true");
             payment.setInsertTime(LocalDateTime.now());
+            String query = new CompanyQueryPayImpl().pack(payRequest(payment));
+            assertEquals(1, JDomUtils.string2Root(query, "UTF-8").getChildren("userName").size());
             new CompanyQueryPayImpl().process(payRequest(payment));
             assertEquals(PaymentState.SUBMITED, payment.getPaymentState());
             payment.setInsertTime(LocalDateTime.now().minusHours(2));

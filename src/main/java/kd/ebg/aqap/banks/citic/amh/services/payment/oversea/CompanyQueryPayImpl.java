@@ -125,7 +125,6 @@ public class CompanyQueryPayImpl extends AbstractQueryPayImpl implements IQueryP
 
             // 平台用户号 YES
             JDomUtils.addChild(Doc, "userName", RequestContextUtils.getBankParameterValue("username"));
-            JDomUtils.addChild(Doc, "userName", RequestContextUtils.getBankParameterValue("username"));
             JDomUtils.addChild(Doc, "accNo", request.getHeader().getAcnt().getAccNo());
 
             // The search starts on the submit-success day, or on the insert time when no
