@@ -136,7 +136,7 @@ class BankConnectorTest {
             request.setEndDate(DEC_1.plusDays(1));
             HistoryBalanceImpl service = new HistoryBalanceImpl() {
                 @Override
-                public EBBankBalanceResponse doBizPreDay(BankBalanceRequest day) {
+                public EBBankBalanceResponse doBizPerDay(BankBalanceRequest day) {
                     if (day.getStartDate().equals(DEC_1)) {
                         throw new EBServiceException("day failed", null);
                     }

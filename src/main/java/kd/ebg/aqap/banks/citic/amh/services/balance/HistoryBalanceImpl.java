@@ -1,7 +1,7 @@
 /*
  * Queries historical account balances from the bank one day at a time and returns at most one
  * record per account, date and currency. doBiz walks the requested date range day by day, building
- * a one-day request for each. For each day, doBizPreDay resets the paging state and calls process
+ * a one-day request for each. For each day, doBizPerDay resets the paging state and calls process
  * repeatedly until parse marks the last page. pack builds the XML query for that day and the
  * current start record. parse reads the reply, advances or ends the paging offset kept in the
  * inherited page fields, and keeps only rows flagged as final. Failed days become error records,
@@ -98,17 +98,17 @@ public class HistoryBalanceImpl extends AbstractBalanceImpl implements IHisBalan
         ParserUtils.checkRspCode(rsp, "AAAAAAA");
         String totalNum = root.getChildTextTrim("totalNum");
         // An empty or zero total ends paging and returns an empty response, so the loop in
-        // doBizPreDay stops.
+        // doBizPerDay stops.
         if(!StringUtils.isEmpty(totalNum)&& !"0".equals(totalNum)) {
             Integer total = Integer.parseInt(totalNum);
-            int intPageTag = Integer.parseInt(this.getCurrentPage());
+            int startRecord = Integer.parseInt(this.getCurrentPage());
             // Worked example with a total of 25: offset 1 covers records 1 to 10 and moves to 11,
             // and offset 11 moves to 21. At 21 the window reaches 30, which is at least 25, so
             // that third page is the last.
-            if (intPageTag + PAGE_SIZE - 1 >= total) {
+            if (startRecord + PAGE_SIZE - 1 >= total) {
                 this.setLastPage(true);
             } else {
-                this.setCurrentPage(intPageTag + PAGE_SIZE);
+                this.setCurrentPage(startRecord + PAGE_SIZE);
             }
             Element list = root.getChild("list");
             List<Element> rows = list.getChildren();
@@ -178,7 +178,7 @@ public class HistoryBalanceImpl extends AbstractBalanceImpl implements IHisBalan
     }
 
     /**
-     * Resets the shared paging state to the first record before each day's query; doBizPreDay
+     * Resets the shared paging state to the first record before each day's query; doBizPerDay
      * calls it so one day's offset never carries into the next.
      */
     public void doBizWithPagePre(BankBalanceRequest request) {
@@ -208,11 +208,11 @@ public class HistoryBalanceImpl extends AbstractBalanceImpl implements IHisBalan
         // do-while, the start day is queried once even when the end date is earlier.
         do {
             try {
-                EBBankBalanceResponse response = doBizPreDay(bankBalanceRequest);
+                EBBankBalanceResponse response = doBizPerDay(bankBalanceRequest);
                 balances.addAll(response.getBalances());
             } catch (Exception e) {
                 BalanceInfo balanceInfo = new BalanceInfo();
-                // The message is taken from two causes deep when that exists, since doBizPreDay
+                // The message is taken from two causes deep when that exists, since doBizPerDay
                 // wraps failures; otherwise the exception's own message is used.
                 if(e.getCause()!=null && e.getCause().getCause()!=null){
                     balanceInfo.setError(e.getCause().getCause().getMessage());
@@ -277,7 +277,7 @@ public class HistoryBalanceImpl extends AbstractBalanceImpl implements IHisBalan
      * flag. Any failure is rethrown as a service exception, which doBiz turns into an error
      * record.
      */
-    public EBBankBalanceResponse doBizPreDay(BankBalanceRequest request) {
+    public EBBankBalanceResponse doBizPerDay(BankBalanceRequest request) {
         List<BalanceInfo> balances = new ArrayList<>(16);
         doBizWithPagePre(request);
         try {

@@ -96,14 +96,14 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
         // with no rows, and any other status throws with the bank's code and text.
         if ("AAAAAAA".equalsIgnoreCase(status)) {
             int totalRecords = Integer.parseInt(root.getChildText("totalNum"));
-            int intPageTag = Integer.parseInt(this.getCurrentPage());
+            int startRecord = Integer.parseInt(this.getCurrentPage());
             // Worked example with 15 records: offset 1 covers records 1 to 10 and moves to 11. At
             // 11 the window end of 20 is at least 15, so that page is the last. A total of zero
             // also ends paging.
-            if(totalRecords==0 || (intPageTag + PAGE_SIZE - 1 >= totalRecords)) {
+            if(totalRecords==0 || (startRecord + PAGE_SIZE - 1 >= totalRecords)) {
                 setLastPage(true);
             }else{
-                setCurrentPage(intPageTag+PAGE_SIZE);
+                setCurrentPage(startRecord+PAGE_SIZE);
             }
             Element list = root.getChild("list");
             // Only children named row are read.
