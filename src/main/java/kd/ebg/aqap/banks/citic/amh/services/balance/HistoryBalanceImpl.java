@@ -10,14 +10,12 @@
 package kd.ebg.aqap.banks.citic.amh.services.balance;
 
 import java.text.SimpleDateFormat;
-import java.time.Instant;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -44,8 +42,8 @@ import org.jdom2.Element;
 
 public class HistoryBalanceImpl extends AbstractBalanceImpl implements IHisBalance {
     /**
-     * Records per page, matching the pageNumber of 10 sent in pack; the start-record offset moves
-     * forward by this amount.
+     * Records per page, sent as pageNumber in pack; the start-record offset moves forward by this
+     * amount.
      */
     static final int PAGE_SIZE = 10;
 
@@ -73,7 +71,7 @@ public class HistoryBalanceImpl extends AbstractBalanceImpl implements IHisBalan
             JDomUtils.addChild(root, "startDate", request.getStartDate().format(fmt));
             JDomUtils.addChild(root, "endDate", request.getStartDate().format(fmt));
         }
-        JDomUtils.addChild(root, "pageNumber", "10");
+        JDomUtils.addChild(root, "pageNumber", String.valueOf(PAGE_SIZE));
         // The start record is a record offset, not a page index. An unset or zero value is sent as
         // 1 but is not written back, so doBizWithPagePre must run first for parse to read a
         // number.
@@ -100,7 +98,7 @@ public class HistoryBalanceImpl extends AbstractBalanceImpl implements IHisBalan
         // An empty or zero total ends paging and returns an empty response, so the loop in
         // doBizPerDay stops.
         if(!StringUtils.isEmpty(totalNum)&& !"0".equals(totalNum)) {
-            Integer total = Integer.parseInt(totalNum);
+            int total = Integer.parseInt(totalNum);
             int startRecord = Integer.parseInt(this.getCurrentPage());
             // Worked example with a total of 25: offset 1 covers records 1 to 10 and moves to 11,
             // and offset 11 moves to 21. At 21 the window reaches 30, which is at least 25, so
@@ -112,7 +110,7 @@ public class HistoryBalanceImpl extends AbstractBalanceImpl implements IHisBalan
             }
             Element list = root.getChild("list");
             List<Element> rows = list.getChildren();
-            List<BalanceInfo> balances = new ArrayList(1);
+            List<BalanceInfo> balances = new ArrayList<>(1);
             for (int i = 0; i < rows.size(); i++) {
                 Element element = rows.get(i);
                 String islastPage = element.getChildTextTrim("islastPage");
@@ -167,11 +165,7 @@ public class HistoryBalanceImpl extends AbstractBalanceImpl implements IHisBalan
     private LocalDateTime parseDateTime(String dateStr) {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd");
         try {
-            Date date = formatter.parse(dateStr);
-            Instant instant = date.toInstant();
-            ZoneId zone = ZoneId.systemDefault();
-            LocalDateTime localDateTime = LocalDateTime.ofInstant(instant, zone);
-            return localDateTime;
+            return LocalDateTime.ofInstant(formatter.parse(dateStr).toInstant(), ZoneId.systemDefault());
         } catch (Exception ex) {
             return null;
         }

@@ -38,8 +38,7 @@ import org.jdom2.Element;
 
 public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetail {
     /**
-     * Records per page, matching the pageNumber of 10 sent in pack; the start record moves forward
-     * by this amount.
+     * Records per page, sent as pageNumber in pack; the start record moves forward by this amount.
      */
     static final int PAGE_SIZE = 10;
 
@@ -54,7 +53,7 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
         JDomUtils.addChild(root, "action", "DLMTCQRY");
         JDomUtils.addChild(root, "userName", RequestContextUtils.getBankParameterValue("username"));
         JDomUtils.addChild(root, "accNo", accno);
-        JDomUtils.addChild(root, "pageNumber", "10");
+        JDomUtils.addChild(root, "pageNumber", String.valueOf(PAGE_SIZE));
         // An unset or zero offset is reset to 1 and stored, so parse can read it as a number.
         String currentPage = getCurrentPage();
         if ("0".equals(currentPage) || StringUtils.isEmpty(currentPage)) {
@@ -107,10 +106,10 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
             }
             Element list = root.getChild("list");
             // Only children named row are read.
-            List rows = list.getChildren("row");
+            List<Element> rows = list.getChildren("row");
             for (int i = 0; i < rows.size(); i++) {
                 DetailInfo detail = new DetailInfo();
-                Element row = (Element) rows.get(i);
+                Element row = rows.get(i);
                 String refNum = row.getChildText("refNum");
                 String cryType = row.getChildText("cryType");
                 String foreignDCFlag = row.getChildText("foreignDCFlag");
