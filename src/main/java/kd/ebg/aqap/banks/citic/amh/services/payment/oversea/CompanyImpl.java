@@ -84,18 +84,18 @@ public class CompanyImpl extends AbstractPayImpl implements IPay {
         JDomUtils.addChild(Doc, "userName", RequestContextUtils.getBankParameterValue("username"));
         // Two formats of the current day: the eight-digit one feeds tranNo and ebkNo, the
         // six-digit one goes to tranDate.
-        String dateT = LocalDate.now().format(DateTimeFormatter.ofPattern("yyyyMMdd"));
-        String dateT1 = LocalDate.now().format(DateTimeFormatter.ofPattern("yyMMdd"));
+        String sendDate = LocalDate.now().format(DateTimeFormatter.ofPattern("yyyyMMdd"));
+        String tranDate = LocalDate.now().format(DateTimeFormatter.ofPattern("yyMMdd"));
         String userprex = RequestContextUtils.getBankParameterValue("userprex");
 
         StringBuilder tranNo = new StringBuilder();
         // The same seven-digit sequence value is used in both tranNo and ebkNo, so the two
         // identifiers differ only by the userprex at the front.
-        String eNo = Sequence.getAutoincrementNumber(7);
+        String seqNo = Sequence.getAutoincrementNumber(7);
 
         // For example, with prefix P, date D in yyyyMMdd form and sequence 0000123, tranNo is P +
         // D + 0000123.
-        tranNo.append(userprex).append(dateT).append(eNo);
+        tranNo.append(userprex).append(sendDate).append(seqNo);
         //客户方系统业务流水号  用户前缀 + 发送方日期（yyyyMMdd）+ 7 位流水号
         JDomUtils.addChild(Doc, "clientID", tranNo.toString());
         JDomUtils.addChild(Doc, "tranNo", tranNo.toString());
@@ -116,14 +116,14 @@ public class CompanyImpl extends AbstractPayImpl implements IPay {
         JDomUtils.addChild(Doc, "messBank", userbic);
         StringBuilder ebkNo = new StringBuilder();
         // ebkNo is the date plus the sequence, fifteen characters, without the user prefix.
-        ebkNo.append(dateT).append(eNo);
+        ebkNo.append(sendDate).append(seqNo);
         JDomUtils.addChild(Doc, "ebkNo", ebkNo.toString());
 
         // Kept as the bank reference ID because the status query sends it back as qryEbkNo, and as
         // refNum when it searches statement records.
         paymentInfo.setBankRefID(ebkNo.toString());
         paymentInfo.setKdFlagID(ebkNo.toString());
-        JDomUtils.addChild(Doc, "tranDate", dateT1);
+        JDomUtils.addChild(Doc, "tranDate", tranDate);
         JDomUtils.addChild(Doc, "UUID", UUID.randomUUID().toString());
         Element list = JDomUtils.addChild(Doc, "list");
         list.setAttribute("name", "userDataList");
@@ -190,8 +190,7 @@ public class CompanyImpl extends AbstractPayImpl implements IPay {
         JDomUtils.addChild(data, "instructionCode", "");
         String charset = RequestContextUtils.getCharset();
         // Serialised with the request context charset, the same one parse uses to read the reply.
-        String reqData = JDomUtils.root2String(Doc, charset);
-        return reqData;
+        return JDomUtils.root2String(Doc, charset);
     }
 
     @Override

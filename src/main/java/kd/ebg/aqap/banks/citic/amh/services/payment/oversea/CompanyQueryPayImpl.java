@@ -82,14 +82,14 @@ public class CompanyQueryPayImpl extends AbstractQueryPayImpl implements IQueryP
             JDomUtils.addChild(Doc, "action", "DLXPYAQY");
             // 平台用户号 YES
             JDomUtils.addChild(Doc, "userName", RequestContextUtils.getBankParameterValue("username"));
-            String dateT = LocalDate.now().format(DateTimeFormatter.ofPattern("yyyyMMdd"));
+            String sendDate = LocalDate.now().format(DateTimeFormatter.ofPattern("yyyyMMdd"));
 
             String userprex = RequestContextUtils.getBankParameterValue("userprex");
             StringBuilder tranNo = new StringBuilder();
             // The query gets its own fresh tranNo and clientID, built like the submission's; the
             // submission's number goes in qryTranNo.
             tranNo.append(userprex)// 用户前缀
-                    .append(dateT)// 发送方日期（yyyyMMdd）
+                    .append(sendDate)// 发送方日期（yyyyMMdd）
                     .append(Sequence.getAutoincrementNumber(7));// 7 位流水号
             //客户方系统业务流水号  用户前缀 + 发送方日期（yyyyMMdd）+ 7 位流水号
             JDomUtils.addChild(Doc, "clientID", tranNo.toString());
@@ -116,8 +116,7 @@ public class CompanyQueryPayImpl extends AbstractQueryPayImpl implements IQueryP
 
             String charset = RequestContextUtils.getCharset();
 
-            String reqData = JDomUtils.root2String(Doc, charset);
-            return reqData;
+            return JDomUtils.root2String(Doc, charset);
         } else {
             Element Doc = JDomUtils.createRoot("stream");
 
@@ -140,11 +139,11 @@ public class CompanyQueryPayImpl extends AbstractQueryPayImpl implements IQueryP
 
             String endDate = "";
 
-            LocalDate endDate1 = LocalDate.now();
+            LocalDate today = LocalDate.now();
 
             // The number of days from the start date to today decides both the end date and the
             // message type.
-            long diff = ChronoUnit.DAYS.between(starttime.toLocalDate(), endDate1);
+            long diff = ChronoUnit.DAYS.between(starttime.toLocalDate(), today);
 
             // 查询区间最多 7 天
             if (diff > 6) {
@@ -153,7 +152,7 @@ public class CompanyQueryPayImpl extends AbstractQueryPayImpl implements IQueryP
                 // searches only its first seven days.
                 endDate = starttime.toLocalDate().plusDays(6).format(DateTimeFormatter.ofPattern("yyyyMMdd"));
             } else {
-                endDate = endDate1.format(DateTimeFormatter.ofPattern("yyyyMMdd"));
+                endDate = today.format(DateTimeFormatter.ofPattern("yyyyMMdd"));
             }
 
             JDomUtils.addChild(Doc, "startDate", beginDate);
@@ -175,8 +174,7 @@ public class CompanyQueryPayImpl extends AbstractQueryPayImpl implements IQueryP
             JDomUtils.addChild(Doc, "foreignDCFlag", "D");
             String charset = RequestContextUtils.getCharset();
 
-            String reqData = JDomUtils.root2String(Doc, charset);
-            return reqData;
+            return JDomUtils.root2String(Doc, charset);
         }
     }
 
@@ -221,10 +219,10 @@ public class CompanyQueryPayImpl extends AbstractQueryPayImpl implements IQueryP
                 if (StringUtils.isEmpty(totalNum)) {
                     totalNum = "0";
                 }
-                int recodes = Integer.parseInt(totalNum);
+                int records = Integer.parseInt(totalNum);
                 // Any record found for the reference counts as success, for example a totalNum of
                 // 1 or 3.
-                if (recodes >= 1) {
+                if (records >= 1) {
                     EBGBusinessUtils.setPaymentState(paymentInfos, PaymentState.SUCCESS, "", status, statusText);
                 } else {
                     LocalDateTime starttime = paymentInfo.getSubmitSuccessTime() == null ? paymentInfo.getInsertTime() : paymentInfo.getSubmitSuccessTime();
